@@ -1,0 +1,7 @@
+package com.gardavex.model;
+
+/**
+ * Has no fields, so any response body maps to an empty object.
+ */
+public class UploadDevicesInfoResponse {
+}

@@ -1,0 +1,7 @@
+package com.gardavex.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IWebView {
+}
