@@ -302,8 +302,8 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         // view.
         if (messageEvent.isAppLifeRequestComplete == MessageEvent.APPLIFEREQUESTCOMPLETE && mConfigModel!=null) {
 
-            // The success code is compared with equals(), but the cancel codes below are compared
-            // with ==.
+            // The codes are strings parsed from the response, so all of them are compared with
+            // equals().
             if (MainApplication.appAuthorityResponse != null && NetManager.CODE_SUCCESS.equals(MainApplication.appAuthorityResponse.code)) {
                 if (loadExceptionView != null) {
                     loadExceptionView.setVisibility(View.GONE);
@@ -331,11 +331,11 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
                     if (loadExceptionView != null) {
                         loadExceptionView.initData(LoadExceptionView.typePassTime);
                     }
-                } else if (MainApplication.appAuthorityResponse.code == NetManager.CODE_FORCE_CANCEL) {
+                } else if (NetManager.CODE_FORCE_CANCEL.equals(MainApplication.appAuthorityResponse.code)) {
                     if (loadExceptionView != null) {
                         loadExceptionView.initData(LoadExceptionView.typeInvalid);
                     }
-                } else if (MainApplication.appAuthorityResponse.code == NetManager.CODE_PASS_CANCEL) {
+                } else if (NetManager.CODE_PASS_CANCEL.equals(MainApplication.appAuthorityResponse.code)) {
                     if (loadExceptionView != null) {
                         loadExceptionView.initData(LoadExceptionView.typePassTime);
                     }
@@ -1118,6 +1118,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
     }
 
     public void updateShareState() {
+        ivShare.setVisibility(mConfigModel != null && mConfigModel.isSupportShare() ? View.VISIBLE : View.GONE);
     }
 
 

@@ -22,8 +22,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * The X5 web view (the system one where no X5 core is installed). Every page event goes to the JSWebSettingsCallback that
- * setJSWebSettingsCallback installs.
+ * The X5 web view, which is the system one where no X5 core is installed. Every page event goes to
+ * the JSWebSettingsCallback that setJSWebSettingsCallback installs.
  */
 public class X5WebView extends WebView {
 
