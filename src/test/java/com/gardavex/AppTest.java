@@ -1,0 +1,113 @@
+package com.gardavex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.gardavex.activity.MainActivity;
+import com.gardavex.model.ConfigModel;
+import com.gardavex.model.MessageEvent;
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as Android does (the manifest's application, then MainActivity) with the shipped
+ * config, changed where a test says so; serves files on this machine where a test needs answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected HttpServer server;
+
+    @Before
+    public void clearState() {
+        EventBus.getDefault().removeAllStickyEvents();
+        MainApplication.appAuthorityResponse = null;
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    protected static ConfigModel config() {
+        return MainApplication.getConfigModel();
+    }
+
+    /** Starts MainActivity and waits until the authority request has ended. */
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return EventBus.getDefault().getStickyEvent(MessageEvent.class) != null;
+            }
+        });
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main thread until the condition holds, for at most 10 seconds. */
+    protected static void waitFor(Condition condition) {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread for about ms while background work goes on. */
+    protected static void settle(final long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    protected interface Condition {
+        boolean met();
+    }
+
+    /** Serves body at path on localhost and returns the URL of path. */
+    protected String serve(String path, final int status, final byte[] body) throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            server.start();
+        }
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+}
