@@ -145,6 +145,8 @@ public class KernelTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
         config().setExitMode(1);
@@ -156,9 +158,11 @@ public class KernelTest extends AppTest {
     }
 
     @Test
-    public void directExitModeFinishesAtOnce() {
+    public void directExitModeFinishesAtOnceWhenHistoryHoldsOnlyThisPage() {
         config().setExitMode(0);
         start();
+        visit("http://localhost:8080/");
+        visit("http://localhost:8080/");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

@@ -88,6 +88,17 @@ public class ScreenTest extends AppTest {
     }
 
     @Test
+    public void exitViewAsksAndConfirmFinishes() {
+        start();
+        view(R.id.exitView).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void defaultIconsWithoutConfiguredOnes() {
         config().setLeftActionBarIcons(new ArrayList<ConfigModel.LeftActionBarIconsBean>());
         config().setRightActionBarIcons(new ArrayList<ConfigModel.RightActionBarIconsBean>());

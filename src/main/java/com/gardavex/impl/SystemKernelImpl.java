@@ -241,7 +241,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 WebBackForwardList webBackForwardList = mMSWebView.copyBackForwardList();
                 if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0) {
                     int number = 0;
-                    for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+                    for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
                         WebHistoryItem item = webBackForwardList.getItemAtIndex(i);
                         String historyUrl = null;
                         if (item != null) {

@@ -281,8 +281,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
                 if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0) {
                     int number = 0;
-                    for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize();
-                            i--) {
+                    for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
                         WebHistoryItem historyItem = webBackForwardList.getItemAtIndex(i);
                         String historyUrl = null;
                         if (historyItem != null) {
