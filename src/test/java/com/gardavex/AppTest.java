@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.gardavex.activity.MainActivity;
+import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.model.ConfigModel;
 import com.gardavex.model.MessageEvent;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,14 @@ public abstract class AppTest {
             server.stop(0);
         }
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Keeps an authority answer with this code, as the app does with a received one. */
+    protected static AppAuthorityResponse answer(String code) {
+        AppAuthorityResponse response = new AppAuthorityResponse();
+        response.code = new String(code); // parsed from an answer: not the same object as the constant
+        MainApplication.appAuthorityResponse = response;
+        return response;
     }
 
     protected static ConfigModel config() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.gardavex.activity.MainActivity;
-import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.model.MessageEvent;
 import com.gardavex.network.NetManager;
 import com.gardavex.sharepref.SharedPrefManager;
@@ -67,23 +66,23 @@ public class ChecksTest extends AppTest {
     @Test
     public void authorityCodesDecideBetweenPageForbiddenAndTrialOver() {
         start();
-        post(response(NetManager.CODE_SUCCESS));
+        post(NetManager.CODE_SUCCESS);
         assertEquals(View.VISIBLE, view(R.id.mswebview).getVisibility());
         assertEquals(View.GONE, exceptionView().getVisibility());
 
-        post(response("60011"));
+        post("60011");
         assertEquals(View.GONE, view(R.id.mswebview).getVisibility());
         assertEquals("由于您的APP违反平台规定", ((TextView) exceptionView().findViewById(R.id.tv_illegal_description)).getText());
         assertEquals(View.VISIBLE, exceptionView().findViewById(R.id.iv_enbrase).getVisibility());
 
-        post(response("60012"));
+        post("60012");
         assertEquals("3天试用期已过", ((TextView) exceptionView().findViewById(R.id.tv_illegal_description)).getText());
     }
 
     @Test
     public void x5KernelIsShownOnSuccess() {
         config().setWebViewType(1);
-        MainApplication.appAuthorityResponse = response(NetManager.CODE_SUCCESS);
+        answer(NetManager.CODE_SUCCESS);
         start();
         X5WebView x5 = view(R.id.webview);
         assertEquals(View.VISIBLE, x5.getVisibility());
@@ -158,15 +157,8 @@ public class ChecksTest extends AppTest {
         throw new AssertionError("no LoadExceptionView");
     }
 
-    private static AppAuthorityResponse response(String code) {
-        AppAuthorityResponse response = new AppAuthorityResponse();
-        response.code = new String(code); // parsed from an answer: not the same object as the constant
-
-        return response;
-    }
-
-    private static void post(AppAuthorityResponse response) {
-        MainApplication.appAuthorityResponse = response;
+    private static void post(String code) {
+        answer(code);
         MessageEvent event = new MessageEvent();
         event.isAppLifeRequestComplete = MessageEvent.APPLIFEREQUESTCOMPLETE;
         EventBus.getDefault().postSticky(event);

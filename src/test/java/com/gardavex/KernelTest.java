@@ -19,7 +19,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.network.NetManager;
 import com.gardavex.view.X5WebView;
 
@@ -55,9 +54,7 @@ public class KernelTest extends AppTest {
     @Before
     public void chooseKernel() {
         config().setWebViewType(type);
-        AppAuthorityResponse ok = new AppAuthorityResponse();
-        ok.code = NetManager.CODE_SUCCESS;
-        MainApplication.appAuthorityResponse = ok;
+        answer(NetManager.CODE_SUCCESS);
     }
 
     /** The android web view that shows the page: MSWebView, or the one inside X5WebView. */

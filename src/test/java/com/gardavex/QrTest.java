@@ -20,7 +20,6 @@ import android.widget.ListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.gardavex.activity.TestCaptureActivity;
-import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.network.NetManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -51,9 +50,7 @@ public class QrTest extends AppTest {
 
     @Before
     public void allowAppAndCamera() {
-        AppAuthorityResponse ok = new AppAuthorityResponse();
-        ok.code = NetManager.CODE_SUCCESS;
-        MainApplication.appAuthorityResponse = ok;
+        answer(NetManager.CODE_SUCCESS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardavex.activity.TestCaptureActivity;
-import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.model.ConfigModel;
 import com.gardavex.network.NetManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -42,9 +41,7 @@ public class ScreenTest extends AppTest {
 
     @Before
     public void allowApp() {
-        AppAuthorityResponse ok = new AppAuthorityResponse();
-        ok.code = NetManager.CODE_SUCCESS;
-        MainApplication.appAuthorityResponse = ok;
+        answer(NetManager.CODE_SUCCESS);
     }
 
     private WebView page() {
