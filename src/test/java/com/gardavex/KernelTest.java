@@ -78,6 +78,29 @@ public class KernelTest extends AppTest {
         assertEquals("http://localhost:8080/", loaded());
         assertEquals(type == 1 ? View.VISIBLE : View.GONE, view(R.id.webview).getVisibility());
         assertEquals(type == 1 ? View.GONE : View.VISIBLE, view(R.id.mswebview).getVisibility());
+        assertTrue(page().getSettings().getJavaScriptEnabled());
+        assertTrue(page().getSettings().getDomStorageEnabled());
+        assertTrue(page().getSettings().supportZoom());
+    }
+
+    @Test
+    public void swipesGoBackAndForwardWhenConfigured() {
+        config().setSupportForwardBackGesture(true);
+        start();
+        visit("http://localhost:8080/");
+        visit("http://localhost:8080/second");
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        View touched = page();
+        swipe(touched, t, 300, 20);
+        assertEquals(0, shadowOf(page()).getGoBackInvocations());
+        swipe(touched, t, 20, 300);
+        assertEquals(1, shadowOf(page()).getGoBackInvocations());
+    }
+
+    private static void swipe(View view, long t, float fromX, float toX) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     @Test

@@ -251,6 +251,16 @@ public class ScreenTest extends AppTest {
     }
 
     @Test
+    public void debugFileShowsTheConfigAtStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        java.io.File debug = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "debug/debug");
+        debug.getParentFile().mkdirs();
+        debug.createNewFile();
+        start();
+        assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("配置文件"));
+    }
+
+    @Test
     public void elevenQuickTitleTapsShowTheConfigWithCopy() {
         start();
         for (int i = 0; i < 10; i++) {

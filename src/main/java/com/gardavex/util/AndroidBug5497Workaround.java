@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
  */
 public class AndroidBug5497Workaround {
 
-    private final View mChild;
-    private final FrameLayout.LayoutParams mParams;
+    private final FrameLayout mContent;
     private int mUsableHeightPrevious;
 
     public static void assistActivity(Activity activity) {
@@ -22,10 +21,8 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
-        mChild = content.getChildAt(0);
-        mParams = (FrameLayout.LayoutParams) mChild.getLayoutParams();
-        mChild.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mContent = (FrameLayout) activity.findViewById(android.R.id.content);
+        mContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 resize();
@@ -33,15 +30,23 @@ public class AndroidBug5497Workaround {
         });
     }
 
+    /**
+     * Sizes the content's child as it is now (a drawer may have wrapped the layout since).
+     */
     private void resize() {
+        View child = mContent.getChildAt(0);
+        if (child == null) {
+            return;
+        }
         Rect visible = new Rect();
-        mChild.getWindowVisibleDisplayFrame(visible);
+        child.getWindowVisibleDisplayFrame(visible);
         int usableHeight = visible.bottom;
         if (usableHeight != mUsableHeightPrevious) {
-            int fullHeight = mChild.getRootView().getHeight();
+            int fullHeight = child.getRootView().getHeight();
             // A difference of over a quarter of the screen is the keyboard.
-            mParams.height = fullHeight - usableHeight > fullHeight / 4 ? usableHeight : ViewGroup.LayoutParams.MATCH_PARENT;
-            mChild.requestLayout();
+            child.getLayoutParams().height = fullHeight - usableHeight > fullHeight / 4 ? usableHeight
+                    : ViewGroup.LayoutParams.MATCH_PARENT;
+            child.requestLayout();
             mUsableHeightPrevious = usableHeight;
         }
     }
