@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,6 +30,7 @@ public class RestVolleyDownload {
 
     static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private String mUrl;
 
@@ -48,7 +50,7 @@ public class RestVolleyDownload {
                 listener.onDownloadStart(url);
             }
         });
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int code = 0;
