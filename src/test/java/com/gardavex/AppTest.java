@@ -2,6 +2,9 @@ package com.gardavex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -104,6 +107,24 @@ public abstract class AppTest {
 
     protected interface Condition {
         boolean met();
+    }
+
+    /** Installs an outside app that opens links of this scheme. */
+    protected void registerOutsideApp(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        ComponentName outside = new ComponentName("outside." + scheme, "outside.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(outside);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(outside, filter);
+    }
+
+    /** Forgets the activities started so far, such as the permission request made at start. */
+    protected void forgetStartedActivities() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /** Serves body at path on localhost and returns the URL of path. */

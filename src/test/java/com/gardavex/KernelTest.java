@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Message;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,9 +243,7 @@ public class KernelTest extends AppTest {
     @Test
     public void downloadsAndSchemesGoToOutsideApps() {
         start();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the permission request made at start
-        }
+        forgetStartedActivities();
         WebView page = page();
         shadowOf(page).getDownloadListener().onDownloadStart("http://localhost:8080/f.zip", "", "", "", 1);
         Intent download = shadowOf(activity).getNextStartedActivity();
@@ -256,13 +251,7 @@ public class KernelTest extends AppTest {
         assertEquals("http://localhost:8080/f.zip", download.getDataString());
 
         for (String scheme : new String[]{"weixin", "mqqwpa", "other"}) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-            filter.addDataScheme(scheme);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addCategory(Intent.CATEGORY_BROWSABLE);
-            ComponentName outside = new ComponentName("outside." + scheme, "outside.Main");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(outside);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(outside, filter);
+            registerOutsideApp(scheme);
         }
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "intent://open/chat#Intent;scheme=weixin;end"));

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
@@ -102,12 +100,7 @@ public class QrTest extends AppTest {
     @Test
     public void scannedSchemeOpensAnOutsideApp() throws Exception {
         start();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("weixin");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName outside = new ComponentName("outside.app", "outside.Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(outside);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(outside, filter);
+        registerOutsideApp("weixin");
         scan("weixin://dl/chat");
         assertEquals("weixin://dl/chat", shadowOf(activity).getNextStartedActivity().getDataString());
     }

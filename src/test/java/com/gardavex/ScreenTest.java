@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -56,15 +54,6 @@ public class ScreenTest extends AppTest {
             drawer.computeScroll();
         }
         return drawer;
-    }
-
-    private void registerOutsideApp(String scheme) {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme(scheme);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName outside = new ComponentName("outside." + scheme, "outside.Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(outside);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(outside, filter);
     }
 
     @Test
@@ -241,9 +230,7 @@ public class ScreenTest extends AppTest {
     public void systemBrowserOpensTheGivenUrl() {
         start();
         registerOutsideApp("http");
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the permission request made at start
-        }
+        forgetStartedActivities();
         com.gardavex.util.ActionUtils.doAction("@systemBrowser|http://localhost:8080/b", activity);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
