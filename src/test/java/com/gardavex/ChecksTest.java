@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -43,7 +48,7 @@ public class ChecksTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.rightSecondImageView).getVisibility());
         assertEquals(View.GONE, view(R.id.webview).getVisibility());
         assertEquals("http://localhost:8080/", shadowOf((WebView) view(R.id.mswebview)).getLastLoadedUrl());
-        assertEquals(3, ((android.view.ViewGroup) view(R.id.bottomMenu)).getChildCount());
+        assertEquals(3, ((ViewGroup) view(R.id.bottomMenu)).getChildCount());
 
         // no secure id in the config: the expiry dialog, which only its button closes
         SweetAlertDialog dialog = (SweetAlertDialog) latestDialog(SweetAlertDialog.class);
@@ -88,6 +93,13 @@ public class ChecksTest extends AppTest {
         assertEquals(View.VISIBLE, x5.getVisibility());
         assertEquals(View.GONE, view(R.id.mswebview).getVisibility());
         assertEquals("http://localhost:8080/", x5.getUrl());
+
+        ViewGroup menu = view(R.id.bottomMenu);
+        menu.getChildAt(1).performClick(); // @refresh: every icon keeps the menu's text colour
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ImageView icon = (ImageView) ((ViewGroup) menu.getChildAt(i)).getChildAt(0);
+            assertEquals(new PorterDuffColorFilter(Color.parseColor("#757575"), PorterDuff.Mode.SRC_IN), icon.getColorFilter());
+        }
     }
 
     @Test
@@ -148,7 +160,7 @@ public class ChecksTest extends AppTest {
     }
 
     private LoadExceptionView exceptionView() {
-        android.view.ViewGroup layout = view(R.id.WebViewLayout);
+        ViewGroup layout = view(R.id.WebViewLayout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof LoadExceptionView) {
                 return (LoadExceptionView) layout.getChildAt(i);

@@ -82,22 +82,32 @@ public class KernelTest extends AppTest {
 
     @Test
     public void swipesGoBackAndForwardWhenConfigured() {
-        config().setSupportForwardBackGesture(true);
+        config().setSupportForwardBackGesture(true); // slide back from the edge is on too
         start();
         visit("http://localhost:8080/");
         visit("http://localhost:8080/second");
+        visit("http://localhost:8080/third");
+        // Robolectric's web view never takes a size from layout, so no touch would hit it: the
+        // page's frame hands it each touch that reaches the page.
+        view(R.id.WebViewLayout).setOnTouchListener((v, event) -> {
+            page().dispatchTouchEvent(event);
+            return true;
+        });
         long t = android.os.SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        View touched = page();
-        swipe(touched, t, 300, 20);
-        assertEquals(0, shadowOf(page()).getGoBackInvocations());
-        swipe(touched, t, 20, 300);
+        swipe(t, 10, 300); // from the left edge: slide back alone
         assertEquals(1, shadowOf(page()).getGoBackInvocations());
+        swipe(t + 100, 150, 300); // across the page: the page's gesture
+        assertEquals(2, shadowOf(page()).getGoBackInvocations());
+        swipe(t + 200, 300, 150);
+        assertEquals(1, shadowOf(page()).getGoForwardInvocations());
     }
 
-    private static void swipe(View view, long t, float fromX, float toX) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, 100, 0));
+    /** A finger moving to the right or left across the screen, as the activity gets it. */
+    private void swipe(long t, float fromX, float toX) {
+        float midX = (fromX + toX) / 2;
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, midX, 202, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, toX, 204, 0));
     }
 
     @Test

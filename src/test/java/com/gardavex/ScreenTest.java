@@ -117,8 +117,16 @@ public class ScreenTest extends AppTest {
         assertEquals("http://localhost:8080/", shadowOf(page()).getLastLoadedUrl());
 
         com.gardavex.view.KeyboardChangeLayout root = view(R.id.activity_main);
-        root.getOnKeyboardListener().onShow();
+        int width = root.getWidth(), height = root.getHeight() - 200; // the keyboard takes 200 px
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         assertEquals(View.GONE, menu.getVisibility());
+        View navigator = view(R.id.navigator), page = view(R.id.swipe_container);
+        assertEquals(height - root.getPaddingBottom(), navigator.getBottom());
+        assertEquals(root.getPaddingTop(), view(R.id.activity_main_toolbar).getTop());
+        assertEquals(view(R.id.activity_main_toolbar).getBottom(), page.getTop());
+        assertEquals(navigator.getTop(), page.getBottom());
         root.getOnKeyboardListener().onHide();
         assertEquals(View.VISIBLE, menu.getVisibility());
     }

@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Jobs 15 and 16: splash and countdown, status bar, full screen, orientation, the landscape rule,
  * slide back, and the permission paths.
@@ -107,22 +111,33 @@ public class SplashAndWindowTest extends AppTest {
     }
 
     @Test
-    public void swipeToTheRightGoesBack() {
+    public void swipeFromTheLeftEdgeGoesBackAndOtherTouchesReachThePage() {
         start();
         WebView page = view(R.id.mswebview);
         shadowOf(page).pushEntryToHistory("http://localhost:8080/");
         shadowOf(page).pushEntryToHistory("http://localhost:8080/second");
+        shadowOf(page).pushEntryToHistory("http://localhost:8080/third");
+        List<Integer> reached = new ArrayList<>(); // touches that reach the page, which takes them
+        view(R.id.WebViewLayout).setOnTouchListener((v, event) -> reached.add(event.getActionMasked()));
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 200, 305, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, 310, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 310, 0));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL), reached);
+
+        reached.clear(); // a tap near the middle
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 160, 300, 0));
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), reached);
 
         config().setSupportRightSlideGoBack(false);
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 20, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_MOVE, 200, 305, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 400, 310, 0));
+        reached.clear();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 230, MotionEvent.ACTION_MOVE, 200, 305, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 260, MotionEvent.ACTION_UP, 300, 310, 0));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), reached);
     }
 
     @Test

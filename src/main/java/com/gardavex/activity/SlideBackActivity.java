@@ -2,15 +2,15 @@ package com.gardavex.activity;
 
 import android.content.pm.ActivityInfo;
 import android.support.v7.app.AppCompatActivity;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.gardavex.MainApplication;
 import com.gardavex.model.ConfigModel;
 
 /**
  * Base screen: holds the app's config, applies its screen orientation, and calls slide() when a
- * finger swipes to the right.
+ * finger swipes to the right from the screen's left edge.
  */
 public abstract class SlideBackActivity extends AppCompatActivity {
 
@@ -20,8 +20,16 @@ public abstract class SlideBackActivity extends AppCompatActivity {
     public static final int ORIENTATION_PORTRAIT = 0;
     public static final int ORIENTATION_LANDSCAPE = 1;
 
+    /**
+     * Width of the left edge where a slide back starts.
+     */
+    private static final int EDGE_WIDTH_DP = 24;
+
     protected ConfigModel mConfigModel;
-    private GestureDetector mGestureDetector;
+    private float mDownX;
+    private float mDownY;
+    private boolean mFromEdge;
+    private boolean mSliding;
 
     /**
      * Reads the config and sets the orientation it names. Runs before super.onCreate.
@@ -38,27 +46,42 @@ public abstract class SlideBackActivity extends AppCompatActivity {
     }
 
     /**
-     * Called for a swipe to the right that is wider than it is tall.
+     * Called for a swipe to the right that starts at the left edge and is wider than it is tall.
      */
     protected abstract void slide();
 
+    /**
+     * With supportRightSlideGoBack, a touch that starts at the left edge and moves to the right is
+     * taken from the page (which gets a cancel) and calls slide() when lifted; every other touch
+     * goes on to the page.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mGestureDetector == null) {
-            mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                    float dx = e1 == null ? 0 : e2.getX() - e1.getX();
-                    float dy = e1 == null ? 0 : e2.getY() - e1.getY();
-                    if (dx > 50 * getResources().getDisplayMetrics().density && dx > 2 * Math.abs(dy)) {
-                        slide();
-                        return true;
-                    }
-                    return false;
+        float density = getResources().getDisplayMetrics().density;
+        float dx = ev.getX() - mDownX;
+        float dy = Math.abs(ev.getY() - mDownY);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
+                mDownY = ev.getY();
+                mSliding = false;
+                mFromEdge = mDownX < EDGE_WIDTH_DP * density && mConfigModel != null && mConfigModel.isSupportRightSlideGoBack();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mFromEdge && !mSliding && dx > ViewConfiguration.get(this).getScaledTouchSlop() && dx > dy) {
+                    mSliding = true;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
-            });
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mSliding && dx > 50 * density && dx > 2 * dy) {
+                    slide();
+                }
+                break;
         }
-        mGestureDetector.onTouchEvent(ev);
-        return super.dispatchTouchEvent(ev);
+        return mSliding || super.dispatchTouchEvent(ev);
     }
 }

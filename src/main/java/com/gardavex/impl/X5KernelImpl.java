@@ -973,7 +973,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
                                                     if (press != 0) {
                                                         image.setImageResource(press);
-                                                        ImageUtil.setImageColor(image, Color.parseColor(configModel.getTitleColor()));
+                                                        ImageUtil.setImageColor(image, Color.parseColor(configModel.getMenuTextColor()));
                                                     }
                                                 }
                                             }
