@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gardavex.activity.MainActivity;
@@ -80,6 +81,14 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
         return (T) activity.findViewById(id);
+    }
+
+    /** A finger moving to the right or left across the screen, as the activity gets it. */
+    protected void swipe(long t, float fromX, float toX) {
+        float midX = (fromX + toX) / 2;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, midX, 202, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 204, 0));
     }
 
     protected static void idle(long ms) {

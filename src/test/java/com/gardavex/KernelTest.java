@@ -102,14 +102,6 @@ public class KernelTest extends AppTest {
         assertEquals(1, shadowOf(page()).getGoForwardInvocations());
     }
 
-    /** A finger moving to the right or left across the screen, as the activity gets it. */
-    private void swipe(long t, float fromX, float toX) {
-        float midX = (fromX + toX) / 2;
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, midX, 202, 0));
-        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, toX, 204, 0));
-    }
-
     @Test
     public void realAddressIsAskedFromTheUrl() throws Exception {
         String real = serve("/real", 200, "page".getBytes());

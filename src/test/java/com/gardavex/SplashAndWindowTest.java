@@ -120,9 +120,7 @@ public class SplashAndWindowTest extends AppTest {
         List<Integer> reached = new ArrayList<>(); // touches that reach the page, which takes them
         view(R.id.WebViewLayout).setOnTouchListener((v, event) -> reached.add(event.getActionMasked()));
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 200, 305, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 310, 0));
+        swipe(t, 10, 300); // from the left edge
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL), reached);
 
@@ -133,9 +131,7 @@ public class SplashAndWindowTest extends AppTest {
 
         config().setSupportRightSlideGoBack(false);
         reached.clear();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 230, MotionEvent.ACTION_MOVE, 200, 305, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 260, MotionEvent.ACTION_UP, 300, 310, 0));
+        swipe(t + 200, 10, 300);
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), reached);
     }
