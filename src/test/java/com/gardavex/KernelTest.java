@@ -81,6 +81,13 @@ public class KernelTest extends AppTest {
     }
 
     @Test
+    public void startsWithoutAUrlInTheConfig() {
+        config().setUrl(null);
+        start();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void swipesGoBackAndForwardWhenConfigured() {
         config().setSupportForwardBackGesture(true); // slide back from the edge is on too
         start();
@@ -266,7 +273,16 @@ public class KernelTest extends AppTest {
 
         config().setSupportScheme(false);
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "other://x"));
+        assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "other://x"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuTapsWorkWithoutAMenuTextColour() {
+        config().setMenuTextColor("");
+        start();
+        ((ViewGroup) view(R.id.bottomMenu)).getChildAt(1).performClick(); // @refresh
+        assertEquals(1, shadowOf(page()).getReloadInvocations());
     }
 
     @Test

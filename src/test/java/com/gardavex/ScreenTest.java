@@ -127,7 +127,12 @@ public class ScreenTest extends AppTest {
         assertEquals(root.getPaddingTop(), view(R.id.activity_main_toolbar).getTop());
         assertEquals(view(R.id.activity_main_toolbar).getBottom(), page.getTop());
         assertEquals(navigator.getTop(), page.getBottom());
-        root.getOnKeyboardListener().onHide();
+        root.requestLayout(); // measured again, keyboard still up
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, menu.getVisibility());
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height + 200, View.MeasureSpec.EXACTLY));
         assertEquals(View.VISIBLE, menu.getVisibility());
     }
 

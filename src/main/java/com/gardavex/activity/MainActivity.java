@@ -196,10 +196,9 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
             DebugUtils.showDebugInfo(this);
         }
 
-        // Unlike the checks above, this one has no null guard on mConfigModel. A URL not starting
-        // with "http" is also handed to an outside app when one can resolve it. The activity
-        // itself is not finished.
-        if (!mConfigModel.getUrl().startsWith("http")) {
+        // A URL not starting with "http" is also handed to an outside app when one can resolve
+        // it. The activity itself is not finished.
+        if (mConfigModel != null && mConfigModel.getUrl() != null && !mConfigModel.getUrl().startsWith("http")) {
             //如果不是以http开头，就用系统浏览器打开
             Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(mConfigModel.getUrl()));
             if (in.resolveActivity(getPackageManager()) != null) {
@@ -474,9 +473,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
             mProgressBar.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);
 
-            // This else branch reads mConfigModel without the null check the if above uses, so a
-            // null config throws here.
-            if (!TextUtils.isEmpty(mConfigModel.getLoadingAnimationColor())) {
+            if (mConfigModel != null && !TextUtils.isEmpty(mConfigModel.getLoadingAnimationColor())) {
                 int color = Color.parseColor(mConfigModel.getLoadingAnimationColor());
                 if (mLoadingView.getProgressBar() != null)
                     mLoadingView.getProgressBar().getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);

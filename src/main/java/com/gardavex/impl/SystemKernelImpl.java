@@ -113,7 +113,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 public boolean onLongClick(View v) {
                     boolean b = false;
                     if (mMSWebView != null) {
-                        final WebView.HitTestResult hitTestResult = mMSWebView.getHitTestResult();
+                        final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                         if (hitTestResult != null && (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                             if (mConfigModel.isSupportLongPressSavePicture() && hitTestResult.getExtra() != null) {
                                 final String[] items = new String[]{"保存图片到本地", "识别二维码"};
@@ -233,6 +233,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 mNewWebView.goBack();
             } else {
                 mainActivity.mWebViewLayout.removeView(mNewWebView);
+                mNewWebView.destroy();
                 mNewWebView = null;
             }
         } else {
@@ -241,7 +242,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 WebBackForwardList webBackForwardList = mMSWebView.copyBackForwardList();
                 if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0) {
                     int number = 0;
-                    for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
+                    for (int i = webBackForwardList.getCurrentIndex(); i >= 0; i--) {
                         WebHistoryItem item = webBackForwardList.getItemAtIndex(i);
                         String historyUrl = null;
                         if (item != null) {
@@ -255,7 +256,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                         }
                     }
                     if (number > 0) {
-                        if (number == webBackForwardList.getSize()) {
+                        if (number == webBackForwardList.getCurrentIndex() + 1) {
                             if (onWebViewExitListener != null) {
                                 onWebViewExitListener.onExit();
                             }
@@ -326,6 +327,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 mNewWebView.goBack();
             } else {
                 mainActivity.mWebViewLayout.removeView(mNewWebView);
+                mNewWebView.destroy();
                 mNewWebView = null;
             }
         } else {
@@ -527,6 +529,10 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                if (mNewWebView != null) {
+                    mainActivity.mWebViewLayout.removeView(mNewWebView);
+                    mNewWebView.destroy();
+                }
                 mNewWebView = new MSWebView(mainActivity);
                 mNewWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -726,7 +732,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                 .LayoutParams.MATCH_PARENT));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -882,7 +888,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                                 }
                                                 if (resId != 0) {
                                                     iconView.setImageResource(resId);
-                                                    ImageUtil.setImageColor(iconView, Color.parseColor(configModel.getMenuTextColor()));
+                                                    if (!TextUtils.isEmpty(configModel.getMenuTextColor())) {
+                                                        ImageUtil.setImageColor(iconView, Color.parseColor(configModel.getMenuTextColor()));
+                                                    }
                                                 }
                                             }
 
@@ -918,7 +926,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
             for (int i = 0; i < data.length; i++) {
-                this.bitmapPixels[i] = (byte) data[i];
+                this.bitmapPixels[i] = (byte) ((((data[i] >> 16) & 0xff) + ((data[i] >> 8) & 0xff) * 2 + (data[i] & 0xff)) / 4);
             }
         }
 

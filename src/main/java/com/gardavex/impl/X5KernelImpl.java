@@ -127,7 +127,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 @Override
                 public boolean onLongClick(View v) {
                     boolean result = false;
-                    final WebView.HitTestResult hitTestResult = mX5WebView.getHitTestResult();
+                    final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 
                     if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                             hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -272,6 +272,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 mNewWebView.goBack();
             } else {
                 mainActivity.mWebViewLayout.removeView(mNewWebView);
+                mNewWebView.destroy();
                 mNewWebView = null;
             }
         } else {
@@ -281,7 +282,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
                 if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0) {
                     int number = 0;
-                    for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
+                    for (int i = webBackForwardList.getCurrentIndex(); i >= 0; i--) {
                         WebHistoryItem historyItem = webBackForwardList.getItemAtIndex(i);
                         String historyUrl = null;
                         if (historyItem != null) {
@@ -295,7 +296,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                         }
                     }
                     if (number > 0) {
-                        if (number == webBackForwardList.getSize()) {
+                        if (number == webBackForwardList.getCurrentIndex() + 1) {
                             if (listener != null) {
                                 listener.onExit();
                             }
@@ -380,6 +381,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 mNewWebView.goBack();
             } else {
                 mainActivity.mWebViewLayout.removeView(mNewWebView);
+                mNewWebView.destroy();
                 mNewWebView = null;
             }
         } else if (mX5WebView.canGoBack()) {
@@ -613,6 +615,10 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
                                           Message resultMsg) {
+                if (mNewWebView != null) {
+                    mainActivity.mWebViewLayout.removeView(mNewWebView);
+                    mNewWebView.destroy();
+                }
                 mNewWebView = new X5WebView(mainActivity);
                 mNewWebView.setLayoutParams(new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -722,7 +728,8 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                if (!url.startsWith("http") && !url.startsWith("https")) {
+                if (mConfigModel != null && mConfigModel.isSupportScheme()
+                        && !url.startsWith("http") && !url.startsWith("https")) {
                     openScheme(url);
                 }
                 return null;
@@ -731,7 +738,8 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView,
                                                                   WebResourceRequest webResourceRequest) {
-                if (webResourceRequest != null && webResourceRequest.getUrl() != null && webResourceRequest.getUrl().toString() != null) {
+                if (mConfigModel != null && mConfigModel.isSupportScheme() && webResourceRequest != null
+                        && webResourceRequest.getUrl() != null && webResourceRequest.getUrl().toString() != null) {
                     String url = webResourceRequest.getUrl().toString();
                     if (!url.startsWith("http") && !url.startsWith("https") && url.contains("://")) {
                         openScheme(url);
@@ -841,7 +849,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                     }
 
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView()!=null) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(1798);
                         } else if (Build.VERSION.SDK_INT < 19) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(2);
@@ -973,7 +981,9 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
                                                     if (press != 0) {
                                                         image.setImageResource(press);
-                                                        ImageUtil.setImageColor(image, Color.parseColor(configModel.getMenuTextColor()));
+                                                        if (!TextUtils.isEmpty(configModel.getMenuTextColor())) {
+                                                            ImageUtil.setImageColor(image, Color.parseColor(configModel.getMenuTextColor()));
+                                                        }
                                                     }
                                                 }
                                             }
@@ -1012,9 +1022,9 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
 
-            // 将int数组转换为byte数组，也就是取像素值中蓝色值部分作为辨析内容
+            // 将int数组转换为byte数组，也就是取像素的亮度（红、两份绿、蓝的平均）作为辨析内容
             for (int i = 0; i < data.length; i++) {
-                this.bitmapPixels[i] = (byte) data[i];
+                this.bitmapPixels[i] = (byte) ((((data[i] >> 16) & 0xff) + ((data[i] >> 8) & 0xff) * 2 + (data[i] & 0xff)) / 4);
             }
         }
 

@@ -100,7 +100,7 @@ public class NetManager {
         if (ex != null) {
             String error = ex.toString();
             // The checks run in order, and only the first match applies.
-            if (error.contains("retrofit2.adapter.rxjava2.HttpException") && error.contains("HTTP 504")) {
+            if (error.contains("retrofit2.adapter.rxjava.HttpException") && error.contains("HTTP 504")) {
                 type = ERROR_TYPE_OFFLINE;
             } else if (error.contains("java.net.ConnectException") && error.contains("Failed to connect")) {
                 type = ERROR_TYPE_UNCONNECT;

@@ -45,8 +45,7 @@ public class AutoChangeColorImageView extends AppCompatImageView {
                         // setters must be called before use.
                         ImageUtil.setImageColor(imageView, Color.parseColor(getPressedColor()));
                         break;
-                    // ACTION_CANCEL is not handled, so a cancelled gesture leaves the pressed
-                    // colour in place.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:// 抬起事件
                         imageView.setImageResource(mResourceId);
                         ImageUtil.setImageColor(imageView, Color.parseColor(getNormalColor()));

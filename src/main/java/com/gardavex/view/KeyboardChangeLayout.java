@@ -29,16 +29,16 @@ public class KeyboardChangeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int proposedheight = View.MeasureSpec.getSize(heightMeasureSpec);
         int actualHeight = getHeight();
-        // Shrinking below the current height is taken as the keyboard appearing; any other
-        // measure, including the first with height 0, reports onHide, so listeners may get
-        // repeated calls.
+        // Shrinking below the current height is taken as the keyboard appearing and growing,
+        // including the first measure from height 0, as it going away. A measure at the same
+        // height reports nothing.
         if (actualHeight > proposedheight) {
             //当前为软键盘显示
             if (mOnKeyboardListener != null) {
                 mOnKeyboardListener.onShow();
             }
             Log.e("keyboard", "guess keyboard is shown");
-        } else {
+        } else if (actualHeight < proposedheight) {
             if (mOnKeyboardListener != null) {
                 mOnKeyboardListener.onHide();
             }
