@@ -529,7 +529,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
                 mSplashView.setImageResource(R.drawable.splash);
             } catch (OutOfMemoryError e) {
                 try {
-                    RestVolleyImageLoader.instance(this).displayImage("drawable://2130837787", mSplashView);
+                    RestVolleyImageLoader.instance(this).displayImage("drawable://" + R.drawable.splash, mSplashView);
                 } catch (Exception eq) {
                     eq.printStackTrace();
                 }
@@ -540,7 +540,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         }
         mSplashView.setScaleType(ImageView.ScaleType.FIT_XY);
         //开屏延迟3s
-        mMainHandler.sendEmptyMessageDelayed(10001, 3000);
+        mMainHandler.sendEmptyMessageDelayed(MainHandler.MSG_SPLASH_DELAY, 3000);
 
         // The icon listeners here are defaults. setActionBarButtonData, called below, replaces
         // them with config actions where an icon is configured.
@@ -852,8 +852,8 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         // Result code 9999 is the scanner's reply. data is read without a null check. An http or
         // https result loads in the web view. Another scheme with "://" opens an outside app.
         // Anything else, including empty text, is shown in a dialog with copy.
-        if (resultCode == 9999) {
-            final String scanResult = data.getStringExtra("SCAN_RESULT");
+        if (resultCode == TestCaptureActivity.RESULT_CODE_SCAN) {
+            final String scanResult = data.getStringExtra(TestCaptureActivity.SCAN_RESULT);
             Log.e("rkk", "onActivityResult: " + scanResult);
             if (!TextUtils.isEmpty(scanResult) && (scanResult.startsWith("http://") || scanResult.startsWith("https://"))) {
                 if (isLoadX5Kernel) {

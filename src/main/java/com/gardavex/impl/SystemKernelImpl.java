@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.gardavex.MainApplication;
 import com.gardavex.R;
 import com.gardavex.activity.MainActivity;
+import com.gardavex.handler.MainHandler;
 import com.gardavex.listener.OnWebViewExitListener;
 import com.gardavex.model.ConfigModel;
 import com.gardavex.model.LoadingStatus;
@@ -92,7 +93,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
         mMSWebView.setBackgroundColor(Color.WHITE);
         mMSWebView.getSettings().setSavePassword(true);
         mMSWebView.setJSWebSettingsCallback(getJSWebSettingsCallback());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mMSWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         initListener();
@@ -176,7 +177,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 ToastUtils.getInstance().showToast("下载完成，保存路径：" + s);
                 // notify the main handler that the picture has been saved
                 Message msg = Message.obtain();
-                msg.what = 10002;
+                msg.what = MainHandler.MSG_PICTURE_SAVED;
                 msg.obj = s;
                 mainActivity.mMainHandler.sendMessage(msg);
             }
@@ -732,14 +733,14 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                 .LayoutParams.MATCH_PARENT));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
-                        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                        } else if (Build.VERSION.SDK_INT < 19) {
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         } else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.gardavex.MainApplication;
 import com.gardavex.R;
 import com.gardavex.activity.MainActivity;
+import com.gardavex.handler.MainHandler;
 import com.gardavex.listener.OnWebViewExitListener;
 import com.gardavex.model.ConfigModel;
 import com.gardavex.model.LoadingStatus;
@@ -203,7 +205,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             public void getDownPath(String s) {
                 ToastUtils.getInstance().showToast("下载完成，保存路径：" + s);
                 Message message = Message.obtain();
-                message.what = 10002;
+                message.what = MainHandler.MSG_PICTURE_SAVED;
                 message.obj = s;
                 mainActivity.mMainHandler.sendMessage(message);
             }
@@ -845,19 +847,24 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                     mCustomViewCallback = callback;
                     FrameLayout decor = (FrameLayout) mainActivity.getWindow().getDecorView();
                     if (decor != null && mCustomView != null) {
-                        decor.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                        decor.addView(mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
 
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView()!=null) {
-                        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
-                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(1798);
-                        } else if (Build.VERSION.SDK_INT < 19) {
-                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(2);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         } else {
-                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(3846);
+                            mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
                         }
                     }
-                    mainActivity.setRequestedOrientation(0);
+                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
 

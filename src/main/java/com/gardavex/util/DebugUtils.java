@@ -42,7 +42,7 @@ public class DebugUtils {
      * true is returned.
      */
     private static boolean checkPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
 
             int ret = ContextCompat.checkSelfPermission(activity, mPermissionList[0]);
@@ -67,7 +67,7 @@ public class DebugUtils {
                 result = result + temp[i] + "\n\n";
             }
             new QMUIDialog.MessageDialogBuilder(context).setTitle("配置文件").setMessage(result).
-                    addAction(0, "点击复制", 2, new QMUIDialogAction.ActionListener() {
+                    addAction(0, "点击复制", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             ClipboardManager cm = (ClipboardManager) context.getSystemService(
