@@ -143,7 +143,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the screen and orientation setup is in place before the
         // base class and the layout use it.
-        setScreenAndRientation();
+        setScreenAndOrientation();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         QMUIStatusBarHelper.translucent(this);

@@ -34,7 +34,7 @@ public abstract class SlideBackActivity extends AppCompatActivity {
     /**
      * Reads the config and sets the orientation it names. Runs before super.onCreate.
      */
-    protected void setScreenAndRientation() {
+    protected void setScreenAndOrientation() {
         mConfigModel = MainApplication.getConfigModel();
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (mConfigModel != null && mConfigModel.getScreenOrientation() == ORIENTATION_LANDSCAPE) {

@@ -112,7 +112,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    boolean b = false;
+                    boolean handled = false;
                     if (mMSWebView != null) {
                         final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                         if (hitTestResult != null && (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
@@ -129,9 +129,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                             case 1:
                                                 DownloadPictureUtils.downPic(hitTestResult.getExtra(), new DownloadPictureUtils.DownFinishListener() {
                                                     @Override
-                                                    public void getDownPath(String s) {
+                                                    public void getDownPath(String path) {
 
-                                                        Result result = parseQRcodeBitmap(s);
+                                                        Result result = parseQRcodeBitmap(path);
                                                         if (result != null) {
                                                             String resultStr = result.getText();
                                                             if (!TextUtils.isEmpty(resultStr) && resultStr.trim().toLowerCase().startsWith
@@ -155,15 +155,15 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                     }
                                 }).create();
                                 dialog.show();
-                                b = true;
+                                handled = true;
                             }
                         } else if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE && !mConfigModel.isSupportLongPressCopy()) {
-                            b = true;
+                            handled = true;
                         }
 
 
                     }
-                    return b;
+                    return handled;
                 }
             });
         }
@@ -173,12 +173,12 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
         DownloadPictureUtils.downPic(url, new DownloadPictureUtils.DownFinishListener() {
             @Override
-            public void getDownPath(String s) {
-                ToastUtils.getInstance().showToast("下载完成，保存路径：" + s);
+            public void getDownPath(String path) {
+                ToastUtils.getInstance().showToast("下载完成，保存路径：" + path);
                 // notify the main handler that the picture has been saved
                 Message msg = Message.obtain();
                 msg.what = MainHandler.MSG_PICTURE_SAVED;
-                msg.obj = s;
+                msg.obj = path;
                 mainActivity.mMainHandler.sendMessage(msg);
             }
         });
@@ -204,10 +204,10 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
         Result result = null;
         if (bitmap != null) {
             RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {
-                result = reader.decode(bitmap1, hints);
+                result = reader.decode(binaryBitmap, hints);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,10 +218,10 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             mainActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,9 +465,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             if (mainActivity == null || mainActivity.mUrl == null || mainActivity.mUrl.startsWith("http")) {
                 new GetRequest(mainActivity).url(mainActivity.mUrl).execute(new RestVolleyCallback<String>() {
                     @Override
-                    public void onSuccess(int i, String s, Map<String, String> map, boolean b, long l, String s1) {
-                        if (!TextUtils.isEmpty(s) && s.startsWith("http")) {
-                            mainActivity.mRealHomeUrl = s;
+                    public void onSuccess(int statusCode, String data, Map<String, String> headers, boolean fromCache, long networkTimeMs, String myTag) {
+                        if (!TextUtils.isEmpty(data) && data.startsWith("http")) {
+                            mainActivity.mRealHomeUrl = data;
                             mMSWebView.loadUrl(mainActivity.mRealHomeUrl);
                         } else {
                             mainActivity.mLoadingView.updateStatus(LoadingStatus.STATUS_ERROR,
@@ -476,7 +476,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                     }
 
                     @Override
-                    public void onFail(int i, String s, Map<String, String> map, boolean b, long l, String s1) {
+                    public void onFail(int statusCode, String data, Map<String, String> headers, boolean fromCache, long networkTimeMs, String myTag) {
                         mainActivity.mLoadingView.updateStatus(LoadingStatus.STATUS_ERROR,
                                 mainActivity.getString(R.string.web_browser_loading_fail));
                     }
@@ -580,7 +580,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
             }
 
             @Override
@@ -612,9 +612,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                                     if (map != null && map.length >= 2) {
                                         if (TextUtils.equals(map[0], "uin")) {
                                             String result = "mqqwpa://im/chat?uin=" + map[1];
-                                            boolean b = openScheme(result);
-                                            if (b) {
-                                                return b;
+                                            boolean opened = openScheme(result);
+                                            if (opened) {
+                                                return opened;
                                             }
                                         }
                                     }
@@ -693,17 +693,17 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
                 return false;
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 return false;
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 return false;
             }
 
@@ -713,7 +713,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             }
 
             @Override
-            public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
                 return false;
             }
 
@@ -841,9 +841,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 if (!TextUtils.isEmpty(configModel.getMenu().get(i).getText())) {
                     TextView textView = new TextView(mainActivity);
                     textView.setText(mConfigModel.getMenu().get(i).getText());
-                    ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams textLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             DisplayUtil.dp2px(26));
-                    textView.setLayoutParams(layoutParams1);
+                    textView.setLayoutParams(textLayoutParams);
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextSize(14);
                     textView.setMaxLines(1);

@@ -161,8 +161,8 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                                                                     .downPic(hitTestResult.getExtra(),
                                                                              new DownloadPictureUtils.DownFinishListener() {
                                                                                  @Override
-                                                                                 public void getDownPath(String s) {
-                                                                                     Result result = parseQRcodeBitmap(s);
+                                                                                 public void getDownPath(String path) {
+                                                                                     Result result = parseQRcodeBitmap(path);
                                                                                      if (result!=null) {
                                                                                          String resultString = result.getText();
                                                                                          if (!TextUtils.isEmpty(resultString) && resultString.trim().toLowerCase().startsWith("http") && mX5WebView != null) {
@@ -202,11 +202,11 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
     private void downloadPicture(String imgUrl) {
         DownloadPictureUtils.downPic(imgUrl, new DownloadPictureUtils.DownFinishListener() {
             @Override
-            public void getDownPath(String s) {
-                ToastUtils.getInstance().showToast("下载完成，保存路径：" + s);
+            public void getDownPath(String path) {
+                ToastUtils.getInstance().showToast("下载完成，保存路径：" + path);
                 Message message = Message.obtain();
                 message.what = MainHandler.MSG_PICTURE_SAVED;
-                message.obj = s;
+                message.obj = path;
                 mainActivity.mMainHandler.sendMessage(message);
             }
         });
@@ -602,7 +602,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 return false;
             }
 
-            public boolean openFileChooser(WebView mWebView,
+            public boolean openFileChooser(WebView webView,
                                             ValueCallback<Uri[]> filePathCallback,
                                             WebChromeClient.FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = filePathCallback;
@@ -751,9 +751,9 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 if (mConfigModel != null && mConfigModel.isSupportPullToRefresh()) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mainActivity.mSwipeLayout.setRefreshing(false);
                         mainActivity.mProgressBar.setVisibility(View.GONE);
                     } else {
@@ -762,7 +762,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                         }
                         if (mConfigModel.getLoadingAnimationType() == 1) {
                             mainActivity.mProgressBar.setVisibility(View.VISIBLE);
-                            mainActivity.mProgressBar.setProgress(i);
+                            mainActivity.mProgressBar.setProgress(newProgress);
                         } else {
                             mainActivity.mProgressBar.setVisibility(View.GONE);
                         }
@@ -770,12 +770,12 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 }
                 if (mConfigModel != null &&
                         mConfigModel.getLoadingAnimationType() == 1) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mainActivity.mProgressBar.setVisibility(View.GONE);
                     } else {
                         if (mConfigModel.getLoadingAnimationType() == 1) {
                             mainActivity.mProgressBar.setVisibility(View.VISIBLE);
-                            mainActivity.mProgressBar.setProgress(i);
+                            mainActivity.mProgressBar.setProgress(newProgress);
                         } else {
                             mainActivity.mProgressBar.setVisibility(View.GONE);
                         }
@@ -784,10 +784,10 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                if (!s1.startsWith("http")) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                if (!failingUrl.startsWith("http")) {
                     try {
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(s1));
+                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
                         in.addCategory(Intent.CATEGORY_BROWSABLE);
                         if (in.resolveActivity(mainActivity.getPackageManager()) != null) {
                             mainActivity.startActivity(in);
@@ -806,18 +806,18 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2,
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue,
                                       JsPromptResult jsPromptResult) {
                 return false;
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 return false;
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 return false;
             }
 
@@ -827,7 +827,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public boolean onJsBeforeUnload(WebView webView, String s, String s1,
+            public boolean onJsBeforeUnload(WebView webView, String url, String message,
                                             JsResult jsResult) {
                 return false;
             }
@@ -972,10 +972,10 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                                 if (j < mainActivity.mBottomMenu.getChildCount()) {
                                     LinearLayout linearLayout = (LinearLayout) mainActivity.mBottomMenu.getChildAt(j);
                                     if (linearLayout != null && linearLayout.getChildCount() > 0) {
-                                        View view1 = linearLayout.getChildAt(0);
-                                        if (view1 != null) {
-                                            if (view1 instanceof ImageView) {
-                                                ImageView image = (ImageView) view1;
+                                        View firstChild = linearLayout.getChildAt(0);
+                                        if (firstChild != null) {
+                                            if (firstChild instanceof ImageView) {
+                                                ImageView image = (ImageView) firstChild;
                                                 if (j < mConfigModel.getMenu().size()) {
                                                     int normal = mainActivity.getResources().getIdentifier(mConfigModel.getMenu().get(j).getIcon(), "drawable", mainActivity.getPackageName());
                                                     int press = mainActivity.getResources().getIdentifier(mConfigModel.getMenu().get(j).getIcon() + "_press", "drawable", mainActivity.getPackageName());

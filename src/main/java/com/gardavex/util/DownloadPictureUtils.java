@@ -43,6 +43,6 @@ public class DownloadPictureUtils {
     }
 
     public interface DownFinishListener {
-        void getDownPath(String s);
+        void getDownPath(String path);
     }
 }
