@@ -262,10 +262,10 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         // empty or malformed.
         sidebar.setBackgroundColor(Color.parseColor(mConfigModel.getSideBarBackgroundColor()));
 
-        ImageView headerIconImageView = (ImageView) sidebar.findViewById(R.id.headerIconImageView);
+        ImageView headerIconImageView = sidebar.findViewById(R.id.headerIconImageView);
 
         headerIconImageView.setVisibility(mConfigModel.isSupportSideBarLogo() ? View.VISIBLE : View.GONE);
-        ListView listView = (ListView) sidebar.findViewById(R.id.listview);
+        ListView listView = sidebar.findViewById(R.id.listview);
         //集合数据
         listView.setAdapter(new SidebarListAdapter(this, mConfigModel.getSideBar()));
 
@@ -406,35 +406,35 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
      */
     private void initView() {
 
-        mRootView = (KeyboardChangeLayout) findViewById(R.id.activity_main);
-        mSplashView = (ImageView) findViewById(R.id.splash_image_view);
-        mX5WebView = (X5WebView) findViewById(R.id.webview);
-        mMSWebView = (MSWebView) findViewById(R.id.mswebview);
-        mLoadingView = (MSWebViewLoadingView) findViewById(R.id.loading_view);
+        mRootView = findViewById(R.id.activity_main);
+        mSplashView = findViewById(R.id.splash_image_view);
+        mX5WebView = findViewById(R.id.webview);
+        mMSWebView = findViewById(R.id.mswebview);
+        mLoadingView = findViewById(R.id.loading_view);
 
-        mBackView = (LinearLayout) findViewById(R.id.backView);
-        mForwardView = (LinearLayout) findViewById(R.id.forwardView);
-        mHomeView = (LinearLayout) findViewById(R.id.homeView);
-        mRefreshView = (LinearLayout) findViewById(R.id.refreshView);
-        mExitView = (LinearLayout) findViewById(R.id.exitView);
-        mTitleTextView = (TextView) findViewById(R.id.title_text_view);
+        mBackView = findViewById(R.id.backView);
+        mForwardView = findViewById(R.id.forwardView);
+        mHomeView = findViewById(R.id.homeView);
+        mRefreshView = findViewById(R.id.refreshView);
+        mExitView = findViewById(R.id.exitView);
+        mTitleTextView = findViewById(R.id.title_text_view);
 
         mNavigatorView = findViewById(R.id.navigator);
         mActionBar = findViewById(R.id.activity_main_toolbar);
 
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        mBottomMenu = (LinearLayout) findViewById(R.id.bottomMenu);
-        mWebViewLayout = (FrameLayout) findViewById(R.id.WebViewLayout);
+        mSwipeLayout = findViewById(R.id.swipe_container);
+        mBottomMenu = findViewById(R.id.bottomMenu);
+        mWebViewLayout = findViewById(R.id.WebViewLayout);
 
-        countdownView = (CountDownView) findViewById(R.id.countdownView);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
+        countdownView = findViewById(R.id.countdownView);
+        ivShare = findViewById(R.id.iv_share);
 
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mLeftFirstImageView = (ImageView) findViewById(R.id.leftFirstImageView);
-        mLeftSecondImageView = (ImageView) findViewById(R.id.leftSecondImageView);
-        mRightFirstImageView = (ImageView) findViewById(R.id.rightFirstImageView);
-        mRightSecondImageView = (ImageView) findViewById(R.id.rightSecondImageView);
+        mProgressBar = findViewById(R.id.progressBar);
+        mLeftFirstImageView = findViewById(R.id.leftFirstImageView);
+        mLeftSecondImageView = findViewById(R.id.leftSecondImageView);
+        mRightFirstImageView = findViewById(R.id.rightFirstImageView);
+        mRightSecondImageView = findViewById(R.id.rightSecondImageView);
     }
 
     /**
@@ -1302,8 +1302,8 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_side_bar, null);
-            TextView textView = (TextView) itemView.findViewById(R.id.titleTextView);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.iconImageView);
+            TextView textView = itemView.findViewById(R.id.titleTextView);
+            ImageView imageView = itemView.findViewById(R.id.iconImageView);
             textView.setText(mSidebarMenus.get(i).getText());
             imageView.setImageResource(getResources().getIdentifier(mSidebarMenus.get(i).getIcon(), "drawable", getPackageName()));
             int color = Color.parseColor(mConfigModel.getSideBarTextAndIconColor());

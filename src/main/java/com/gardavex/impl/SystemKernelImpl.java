@@ -815,19 +815,14 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 }
                 int padding = 0;
                 if (resIdFirst != 0) {
-                    int finalResId = resIdFirst;
+                    int resId = resIdFirst;
                     if (i == 0) {
-                        finalResId = resIdPress;
+                        resId = resIdPress;
                     }
-                    imageView.setImageResource(finalResId);
+                    imageView.setImageResource(resId);
                     padding = DisplayUtil.dp2px(4);
                     imageView.setPadding(padding,padding,padding,padding);
-
-                    int finalResId1 = resIdFirst;
-                    if (i == 0) {
-                        finalResId1 = resIdPress;
-                    }
-                    imageView.setResourceId(finalResId1);
+                    imageView.setResourceId(resId);
 
 
                     imageView.setNormalColor(configModel.getMenuTextColor());

@@ -18,7 +18,7 @@ public class BlackListUtils {
      * ignored.
      */
     private void loadBlackList(Context context, final String url) {
-        GetRequest request = (GetRequest) new GetRequest(context)
+        GetRequest request = new GetRequest(context)
                 .url(BLACK_LIST_URL + "?t=" + System.currentTimeMillis());
         request.execute(BlackListModel.class, new RestVolleyCallback<BlackListModel>() {
             @Override

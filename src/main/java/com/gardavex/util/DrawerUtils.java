@@ -12,16 +12,14 @@ public class DrawerUtils {
         if (configModel != null) {
             if (configModel.getRightActionBarIcons() != null && configModel.getRightActionBarIcons().size() > 0) {
                 for (int j = 0; j < configModel.getRightActionBarIcons().size(); j++) {
-                    if (TextUtils.equals(((ConfigModel.RightActionBarIconsBean) configModel.getRightActionBarIcons()
-                            .get(j)).getAction(), "@sideBar")) {
+                    if (TextUtils.equals(configModel.getRightActionBarIcons().get(j).getAction(), "@sideBar")) {
                         gravity = Gravity.RIGHT;
                     }
                 }
             }
             if (configModel.getLeftActionBarIcons() != null && configModel.getLeftActionBarIcons().size() > 0) {
                 for (int j = 0; j < configModel.getLeftActionBarIcons().size(); j++) {
-                    if (TextUtils.equals(((ConfigModel.LeftActionBarIconsBean) configModel.getLeftActionBarIcons()
-                            .get(j)).getAction(), "@sideBar")) {
+                    if (TextUtils.equals(configModel.getLeftActionBarIcons().get(j).getAction(), "@sideBar")) {
                         gravity = Gravity.LEFT;
                     }
                 }

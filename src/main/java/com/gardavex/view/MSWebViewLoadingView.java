@@ -38,11 +38,11 @@ public class MSWebViewLoadingView extends LinearLayout {
     public MSWebViewLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.web_browser_loading_view, this, true);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.loading_progressbar);
-        mLoadingText = (TextView) view.findViewById(R.id.loading_text_view);
-        mCloseImageView = (ImageView) view.findViewById(R.id.web_browse_close_button);
-        mRetryButton = (Button) view.findViewById(R.id.web_view_retry_button);
-        mLoadingImageView = (ImageView) view.findViewById(R.id.tip_image_view);
+        mProgressBar = view.findViewById(R.id.loading_progressbar);
+        mLoadingText = view.findViewById(R.id.loading_text_view);
+        mCloseImageView = view.findViewById(R.id.web_browse_close_button);
+        mRetryButton = view.findViewById(R.id.web_view_retry_button);
+        mLoadingImageView = view.findViewById(R.id.tip_image_view);
 
         // Shows the loading state immediately; does nothing when no config model is available yet.
         updateStatus(LoadingStatus.STATUS_LOADING);
