@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 1 to 3: the start, the expiry check and the app authority / trial check.
+ * The start, the expiry check and the app authority / trial check.
  */
 public class ChecksTest extends AppTest {
 

@@ -31,8 +31,9 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Jobs 4, 5, 6 and 12 in both kernels: system (webViewType 0) and X5 (1). The page events are
- * sent the way the web view sends them, through the clients that the app installed.
+ * Page loading, loading states, navigation and page hooks in both kernels: system (webViewType
+ * 0) and X5 (1). The page events are sent the way the web view sends them, through the clients
+ * that the app installed.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class KernelTest extends AppTest {

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import javax.imageio.ImageIO;
 
 /**
- * Job 11: the QR scanner fed by camera frames, its result in the page, and a long press on an
+ * The QR scanner fed by camera frames, its result in the page, and a long press on an
  * image in the page.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 17 (the public calls) and the rules that the jobs rest on: action strings, the drawer's
+ * The public calls and the rules that the app rests on: action strings, the drawer's
  * side, error mapping, the page's full-screen video and pinch hooks, and failing requests.
  */
 public class RulesTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 7, 8, 9, 10, 13 and 14: action bar, bottom menu, side drawer, share, clear cache and the
+ * Action bar, bottom menu, side drawer, share, clear cache and the
  * debug dialog, on the system kernel with the shipped config.
  */
 public class ScreenTest extends AppTest {

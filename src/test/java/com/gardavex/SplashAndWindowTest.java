@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 15 and 16: splash and countdown, status bar, full screen, orientation, the landscape rule,
+ * Splash and countdown, status bar, full screen, orientation, the landscape rule,
  * slide back, and the permission paths.
  */
 public class SplashAndWindowTest extends AppTest {
