@@ -49,7 +49,7 @@ public class LoadExceptionView extends RelativeLayout {
         // 配置引入的内容随横竖屏变换
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 横屏
-            Log.d("hhhhhhhhhhhhhhhhhhhhh", "ORIENTATION_LANDSCAPE");
+            Log.d("LoadExceptionView", "ORIENTATION_LANDSCAPE");
             View view = LayoutInflater.from(context).inflate(R.layout.landscape_load_exception_layout,
                     this, false);
             // Inflating with attachToRoot false and then calling addView attaches the child with
@@ -57,7 +57,7 @@ public class LoadExceptionView extends RelativeLayout {
             addView(view);
         }else{
             // 竖屏
-            Log.d("hhhhhhhhhhhhhhhhhhhhh", "ORIENTATION_");
+            Log.d("LoadExceptionView", "ORIENTATION_");
             View view = LayoutInflater.from(context).inflate(R.layout.portrait_load_exception_layout, this,false);
             addView(view);
         }
